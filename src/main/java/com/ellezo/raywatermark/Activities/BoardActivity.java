@@ -150,8 +150,8 @@ public class BoardActivity extends AppCompatActivity implements
         });
 
         ibEdit =findViewById(R.id.ib_edit);
-        // Edit and remove stay hidden until a watermark entity exists. The OK, QR and sticker
-        // callbacks show the remove button.
+        // Edit and remove stay hidden until a watermark entity exists. The text OK callback shows
+        // both, the QR and sticker callbacks show the remove button.
         ibEdit.setVisibility(View.GONE);
         ibEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,6 +322,7 @@ public class BoardActivity extends AppCompatActivity implements
         fragmentController.hideFragment(fragmentController.mTextFragment);
         addTextWatermark(text,textColor);
         ibRemove.setVisibility(View.VISIBLE);
+        ibEdit.setVisibility(View.VISIBLE);
     }
 
     private void addTextWatermark(String text, int textColor) {

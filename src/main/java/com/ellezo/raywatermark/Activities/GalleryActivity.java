@@ -210,8 +210,9 @@ public class GalleryActivity extends AppCompatActivity implements
 
     @Override
     public void onItemSelected(Uri item) {
-       // Removes the item from the list but does not refresh topImages here.
+       // Removes the item from the selection and refreshes the strip.
        selectedImages.remove(item);
+       topImages.setImages(selectedImages);
     }
 
     @Override

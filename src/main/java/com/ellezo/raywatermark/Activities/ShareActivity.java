@@ -60,7 +60,8 @@ public class ShareActivity extends AppCompatActivity implements TopImages.TopIma
         topImages.setMode(2);
 
         ivImage = (ImageView) findViewById(R.id.iv_image);
-        Picasso.get().load(imageList.get(0)).into(ivImage);
+        selectedUri = imageList.get(0);
+        Picasso.get().load(selectedUri).into(ivImage);
 
         ibShare = (ImageButton) findViewById(R.id.ib_share);
 
@@ -74,8 +75,7 @@ public class ShareActivity extends AppCompatActivity implements TopImages.TopIma
 
     private void share(){
         Intent share = new Intent(Intent.ACTION_SEND);
-        // selectedUri stays null until a thumbnail is picked, even though the preview starts on
-        // the first image.
+        // selectedUri is the shown image: the first one until a thumbnail is picked.
         share.putExtra(Intent.EXTRA_STREAM, selectedUri);
         share.setType("image/*");
 

@@ -27,7 +27,7 @@ import com.ellezo.raywatermark.Font.FontAdapter;
 import com.ellezo.raywatermark.Font.FontList;
 import com.ellezo.raywatermark.Font.FontView;
 import com.ellezo.raywatermark.R;
-import com.ellezo.raywatermark.RecyclerItemClickListener;
+import com.ellezo.raywatermark.Gallery.RecyclerItemClickListener;
 
 /**
  * Text watermark editor: text input, font list, and color slider, reporting changes through
