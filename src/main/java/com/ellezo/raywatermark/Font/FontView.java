@@ -76,15 +76,10 @@ public class FontView extends TextView {
         protected Typeface doInBackground(Void... voids) {
             try {
                 File file = new File(cacheDir, "font_" + font.getFamily().replaceAll("[^A-Za-z0-9]", "_") + ".ttf");
-                if (!file.exists()) {
-                    // Downloads to a temporary file first so a half-written file is never used.
-                    File tmp = File.createTempFile("font", ".part", cacheDir);
-                    try (InputStream in = new URL(font.getUrl()).openStream(); OutputStream out = new FileOutputStream(tmp)) {
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; )
-                            out.write(buf, 0, n);
-                    }
-                    tmp.renameTo(file);
+                try (InputStream in = new URL(font.getUrl()).openStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; )
+                        out.write(buf, 0, n);
                 }
                 return Typeface.createFromFile(file);
             } catch (Exception e) {
