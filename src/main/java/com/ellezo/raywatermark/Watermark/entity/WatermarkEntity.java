@@ -30,14 +30,6 @@ public abstract class WatermarkEntity {
         return layer;
     }
 
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
-
     public PointF absoluteCenter() {
         return new PointF(layer.getX(), layer.getY());
     }
