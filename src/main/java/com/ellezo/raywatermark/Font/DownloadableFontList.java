@@ -7,13 +7,13 @@ import androidx.core.provider.FontsContractCompat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Fetches the Google Web Fonts list in the background and reports it on the main thread.
@@ -34,15 +34,13 @@ public class DownloadableFontList {
                     String base = System.getProperty("webfonts.api", "https://www.googleapis.com");
                     HttpURLConnection conn = (HttpURLConnection) new URL(base + "/webfonts/v1/webfonts?key="
                             + URLEncoder.encode(key, "UTF-8")).openConnection();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    String body;
                     try (InputStream in = conn.getInputStream()) {
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; )
-                            out.write(buf, 0, n);
+                        body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
                     } finally {
                         conn.disconnect();
                     }
-                    JSONArray items = new JSONObject(out.toString("UTF-8")).getJSONArray("items");
+                    JSONArray items = new JSONObject(body).getJSONArray("items");
                     List<Font> fonts = new ArrayList<>();
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject item = items.getJSONObject(i);
