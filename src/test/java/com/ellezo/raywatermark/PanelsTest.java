@@ -189,6 +189,7 @@ public class PanelsTest {
         TestSupport.photo(new File(tmp.getRoot(), "storage/stickers"), "leaf.png", 100, 100, 0xFF00C000);
         System.setProperty("firebase.storage.dir", new File(tmp.getRoot(), "storage").getPath());
         System.setProperty("unsplash.api", "http://127.0.0.1:9");
+        System.setProperty("webfonts.api", "http://127.0.0.1:9");
         File picked = TestSupport.photo(tmp.getRoot(), "picked.png", 100, 100, 0xFFC000C0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         // Robolectric's MediaStore names a new row's file itself: point the row at ours after.
@@ -208,10 +209,14 @@ public class PanelsTest {
         TestSupport.tapItem(stickers, 0);
         assertStamped(1, 0xFF00C000);
 
+        // the picture panel, replaced by the text panel, comes back with its pages
+        openPanel(R.id.ib_text_watermark);
         openPanel(R.id.ib_image_watermark);
+        assertEquals(1, ((RecyclerView) board.findViewById(R.id.recycler_sticker)).getAdapter().getItemCount());
         ((TabLayout) board.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
         TestSupport.settle();
-        for (Fragment f : board.getSupportFragmentManager().getFragments())
+        Fragment panel = board.getSupportFragmentManager().findFragmentById(R.id.root_board);
+        for (Fragment f : panel.getChildFragmentManager().getFragments())
             if (f instanceof GalleryFragment)
                 TestSupport.tapItem((RecyclerView) f.getView(), 0);
         assertStamped(2, 0xFFC000C0);

@@ -4,6 +4,7 @@ import static com.ellezo.raywatermark.TestSupport.photo;
 import static com.ellezo.raywatermark.TestSupport.settle;
 import static com.ellezo.raywatermark.TestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -89,6 +90,9 @@ public class PhotosTest {
         assertEquals(1, strip(activity).getAdapter().getItemCount());
         activity.findViewById(R.id.checkButton).performClick();
         assertEquals(list(Uri.fromFile(old)), started(activity, CropActivity.class));
+        // the tab shown at start is no back step: Back leaves the screen
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

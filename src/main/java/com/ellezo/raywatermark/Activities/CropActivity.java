@@ -224,6 +224,7 @@ public class CropActivity extends AppCompatActivity implements
             topImages.setImages(imageList);
             topImages.disableCheckButton();
             cropFragment = addCropFragment();
+            tvProgress.setVisibility(View.GONE);
             cropButton.setVisibility(View.VISIBLE);
             rightButton.setVisibility(View.VISIBLE);
         }

@@ -155,8 +155,9 @@ public class GalleryActivity extends AppCompatActivity implements
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_container, fragment);
         // Every tab switch is pushed onto the back stack, so Back steps through earlier tabs
-        // before leaving the screen.
-        transaction.addToBackStack(null);
+        // before leaving the screen. The first tab loaded is not, so Back from it leaves.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null)
+            transaction.addToBackStack(null);
         transaction.commit();
     }
 

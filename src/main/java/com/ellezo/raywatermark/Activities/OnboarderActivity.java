@@ -47,10 +47,11 @@ public class OnboarderActivity extends AhoyOnboarderActivity {
         isPermissionGranted = EasyPermissions.hasPermissions(this, perms);
 
         System.out.println("isFirst = " + isFirst + " isPermissionGranted = " + isPermissionGranted);
-        // Returning users who already hold both permissions go directly to the gallery; everyone
-        // else sees the pages.
+        // Returning users who already hold both permissions go directly to the gallery, and Back
+        // there leaves; everyone else sees the pages.
         if(!isFirst && isPermissionGranted){
             sendToMain();
+            finish();
         }
     }
 

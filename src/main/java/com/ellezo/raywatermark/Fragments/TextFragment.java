@@ -46,6 +46,8 @@ public class TextFragment extends Fragment {
     FontAdapter mFontAdapter;
     ColorSlider mColorSlider;
     FontList mFontList;
+    RecyclerItemClickListener mItemClickListener;
+    TextWatcher mTextWatcher;
 
     public void setTextFragmentListener(TextFragmentListener listener) {
         this.mListener = listener;
@@ -62,8 +64,8 @@ public class TextFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // initialize runs on every resume, so listeners and the adapter are rebuilt and the font
-        // list is requested again each time.
+        // initialize runs on every resume, so listeners (each replacing the last one) and the
+        // adapter are rebuilt and the font list is requested again each time.
         initialize();
     }
 
@@ -74,7 +76,8 @@ public class TextFragment extends Fragment {
         mRecyclerView.setDrawingCacheEnabled(true);
         mRecyclerView.setItemViewCacheSize(20);
 
-        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        mRecyclerView.removeOnItemTouchListener(mItemClickListener);
+        mRecyclerView.addOnItemTouchListener(mItemClickListener = new RecyclerItemClickListener(getContext(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Clears the highlight on every attached row so only the tapped font stays
@@ -117,7 +120,8 @@ public class TextFragment extends Fragment {
         // etText is assigned after the click handlers above are set; they read it only when they
         // fire, so this order works.
         etText = (EditText) rootView.findViewById(R.id.et_text);
-        etText.addTextChangedListener(new TextWatcher() {
+        etText.removeTextChangedListener(mTextWatcher);
+        etText.addTextChangedListener(mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -29,6 +29,7 @@ public class TopImages extends Fragment {
     View rootView;
     RecyclerView mRecyclerView;
     GalleryAdapter mAdapter;
+    RecyclerItemClickListener mItemClickListener;
     ArrayList<Uri> images = new ArrayList<>();
     RelativeLayout mRelativeTop;
     /**
@@ -124,13 +125,12 @@ public class TopImages extends Fragment {
         mAdapter.notifyDataSetChanged();
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.requestLayout();
-        // Adds a new touch listener each call without removing old ones, so a tap can fire
-        // onItemSelected several times.
-        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        // Replaces the touch listener of the last call, so listeners don't pile up.
+        mRecyclerView.removeOnItemTouchListener(mItemClickListener);
+        mRecyclerView.addOnItemTouchListener(mItemClickListener = new RecyclerItemClickListener(getActivity().getApplicationContext(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Positions can fall outside the current list when an older listener is still
-                // attached, so the out-of-range case is ignored.
+                // A row being removed has no position (-1), so the out-of-range case is ignored.
                 try {
                     Uri uri = images.get(position);
                     topImageListener.onItemSelected(uri);

@@ -34,6 +34,7 @@ public class StickerCloudFragment extends Fragment {
     Boolean isFileObtained = false;
     Boolean isPrefixObtained = false;
     StickerAdapter mAdapter;
+    RecyclerItemClickListener mItemClickListener;
     StickerFamily stickerFamily;
     Uri selectedUri;
 
@@ -54,8 +55,8 @@ public class StickerCloudFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // init runs on every resume, so the adapter, touch listener and storage listing are set up
-        // again each time the fragment resumes.
+        // init runs on every resume, so the adapter and storage listing are set up again each
+        // time the fragment resumes, and the touch listener replaces the last one.
         init();
     }
     private void init(){
@@ -70,7 +71,8 @@ public class StickerCloudFragment extends Fragment {
         mRecyclerView.setItemViewCacheSize(cacheSize);
         mStorageRef = FirebaseStorage.getInstance().getReference();
 
-        mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        mRecyclerView.removeOnItemTouchListener(mItemClickListener);
+        mRecyclerView.addOnItemTouchListener(mItemClickListener = new RecyclerItemClickListener(getContext(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes stickerFamily as it was at the last adapter update. The URL

@@ -62,9 +62,8 @@ public class StickerFragment extends Fragment implements
     private void initializeViews(){
         mViewPager = rootView.findViewById(R.id.viewPager);
         mTabLayout = rootView.findViewById(R.id.tabLayout);
-        // Uses the activity's fragment manager, not the child fragment manager, for the pages
-        // inside this fragment.
-        mTabAdapter = new TabAdapter(getActivity().getSupportFragmentManager());
+        // The pages are this fragment's children, so they come back with its view.
+        mTabAdapter = new TabAdapter(getChildFragmentManager());
     }
     private void initializeFragments(){
         StickerCloudFragment scFrag = new StickerCloudFragment();

@@ -16,7 +16,9 @@ public class TabAdapter extends FragmentPagerAdapter {
     List<String> mTitles = new ArrayList<>();
 
     public TabAdapter(FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        // All pages resume with the panel: a reopened panel then resumes its sticker page once,
+        // and so lists the stickers once.
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     public void addFragment(Fragment fragment, String title) {
