@@ -66,7 +66,7 @@ public class GalleryActivity extends AppCompatActivity implements
 
         // Asks for storage access on the first visit. The result is forwarded to EasyPermissions
         // in onRequestPermissionsResult.
-        if(!Boolean.valueOf(EasyPermissions.hasPermissions(this,perms))){
+        if(!EasyPermissions.hasPermissions(this,perms)){
             EasyPermissions.requestPermissions(
                     new PermissionRequest.Builder(this, RC_EXTERNAL_READ_WRITE, perms)
                             .setRationale(R.string.rationale_watermark_permissions)

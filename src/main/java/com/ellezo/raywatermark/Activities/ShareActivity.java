@@ -59,11 +59,11 @@ public class ShareActivity extends AppCompatActivity implements TopImages.TopIma
         // wins.
         topImages.setMode(2);
 
-        ivImage = (ImageView) findViewById(R.id.iv_image);
+        ivImage = findViewById(R.id.iv_image);
         selectedUri = imageList.get(0);
         Picasso.get().load(selectedUri).into(ivImage);
 
-        ibShare = (ImageButton) findViewById(R.id.ib_share);
+        ibShare = findViewById(R.id.ib_share);
 
         ibShare.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,8 +52,8 @@ public class CropFragment extends Fragment implements CropSizeChooser.SizeListen
     }
 
     private void initializeViews() {
-        cropImageView = (CropImageView) rootView.findViewById(R.id.cropImageView);
-        cropSizeChooser = (CropSizeChooser) rootView.findViewById(R.id.crop_size_choser);
+        cropImageView = rootView.findViewById(R.id.cropImageView);
+        cropSizeChooser = rootView.findViewById(R.id.crop_size_choser);
 
         cropSizeChooser.setSizeListener(this);
     }

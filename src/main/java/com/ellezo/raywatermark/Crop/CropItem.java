@@ -68,9 +68,9 @@ public class CropItem extends RelativeLayout {
     private void initializeView() {
         inflate(getContext(), R.layout.crop_item, this);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
-        imageView = (ImageView) findViewById(R.id.image_view);
-        textView = (TextView) findViewById(R.id.text_view);
+        relativeLayout = findViewById(R.id.relative_layout);
+        imageView = findViewById(R.id.image_view);
+        textView = findViewById(R.id.text_view);
 
     }
 

@@ -54,7 +54,7 @@ public class CropSizeChooser extends LinearLayout {
     private void initializeView() {
         inflate(getContext(), R.layout.crop_size_choser, this);
 
-        linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
+        linearLayout = findViewById(R.id.linear_layout);
         createCropProperties();
     }
 

@@ -65,14 +65,14 @@ public class ControllerFragment extends BottomSheetDialogFragment {
 
     /**
      * Requires rootView from onCreateView; the four buttons must exist in fragment_controller or
-     * the casts and calls fail.
+     * the calls fail.
      */
     private void initialize() {
-        llWatermarkType = (LinearLayout) rootView.findViewById(R.id.ll_watermark);
-        ibText = (ImageButton) rootView.findViewById(R.id.ib_text_watermark);
-        ibQR = (ImageButton) rootView.findViewById(R.id.ib_qr_watermark);
-        ibPicture = (ImageButton) rootView.findViewById(R.id.ib_image_watermark);
-        ibCollage = (ImageButton) rootView.findViewById(R.id.ib_frame_watermark);
+        llWatermarkType = rootView.findViewById(R.id.ll_watermark);
+        ibText = rootView.findViewById(R.id.ib_text_watermark);
+        ibQR = rootView.findViewById(R.id.ib_qr_watermark);
+        ibPicture = rootView.findViewById(R.id.ib_image_watermark);
+        ibCollage = rootView.findViewById(R.id.ib_frame_watermark);
 
         ibText.setOnClickListener(new View.OnClickListener() {
             @Override

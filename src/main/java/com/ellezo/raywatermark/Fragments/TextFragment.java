@@ -97,7 +97,7 @@ public class TextFragment extends Fragment {
             }
         }));
 
-        ibOK = (ImageButton) rootView.findViewById(R.id.ib_add_text);
+        ibOK = rootView.findViewById(R.id.ib_add_text);
         ibOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class TextFragment extends Fragment {
             }
         });
 
-        ibClose = (ImageButton) rootView.findViewById(R.id.ib_close);
+        ibClose = rootView.findViewById(R.id.ib_close);
         ibClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class TextFragment extends Fragment {
 
         // etText is assigned after the click handlers above are set; they read it only when they
         // fire, so this order works.
-        etText = (EditText) rootView.findViewById(R.id.et_text);
+        etText = rootView.findViewById(R.id.et_text);
         etText.removeTextChangedListener(mTextWatcher);
         etText.addTextChangedListener(mTextWatcher = new TextWatcher() {
             @Override
@@ -140,7 +140,7 @@ public class TextFragment extends Fragment {
             }
         });
 
-        mColorSlider = (ColorSlider) rootView.findViewById(R.id.color_slider);
+        mColorSlider = rootView.findViewById(R.id.color_slider);
         // Slider colors come from the color_array resource.
         int colors[] = getResources().getIntArray(R.array.color_array);
         mColorSlider.setColors(colors);

@@ -54,13 +54,13 @@ public class TopImages extends Fragment {
      * resume.
      */
     public void initializeViews() {
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_selected);
+        mRecyclerView = rootView.findViewById(R.id.recycler_selected);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setDrawingCacheEnabled(true);
         mRecyclerView.setItemViewCacheSize(20);
 
-        mRelativeTop = (RelativeLayout) rootView.findViewById(R.id.top_row);
+        mRelativeTop = rootView.findViewById(R.id.top_row);
         checkButton =rootView.findViewById(R.id.checkButton);
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override

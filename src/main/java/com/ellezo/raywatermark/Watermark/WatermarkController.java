@@ -51,8 +51,8 @@ public class WatermarkController extends RelativeLayout {
      */
     private void init(){
         inflate(getContext(),R.layout.watermark_controller,this);
-        trRotation  =   (TableRow)findViewById(R.id.tr_rotation);
-        trScale     =   (TableRow)findViewById(R.id.tr_scale);
+        trRotation  =   findViewById(R.id.tr_rotation);
+        trScale     =   findViewById(R.id.tr_scale);
         ibShowHide  =   findViewById(R.id.ib_show_hide);
         // The tag records whether the rows are shown; the click handler reads it to decide which
         // way to toggle.
@@ -76,8 +76,8 @@ public class WatermarkController extends RelativeLayout {
             }
         });
 
-        mSeekRotation=(SeekBar) findViewById(R.id.seek_rotation);
-        mSeekScale   =(SeekBar) findViewById(R.id.seek_scale);
+        mSeekRotation=findViewById(R.id.seek_rotation);
+        mSeekScale   =findViewById(R.id.seek_scale);
         // Starting values come from the seek bars' initial progress, unscaled, until the user
         // first moves a bar.
         mScale       =(float)mSeekScale.getProgress();

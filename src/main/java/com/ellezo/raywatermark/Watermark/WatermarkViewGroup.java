@@ -42,8 +42,8 @@ public class WatermarkViewGroup extends RelativeLayout implements WatermarkContr
      */
     private void initialize(){
         inflate(getContext(),R.layout.watermark_view,this);
-        watermarkView           =    (WatermarkView)findViewById(R.id.watermark_view);
-        mWatermarkController    =    (WatermarkController)findViewById(R.id.watermark_controller);
+        watermarkView           =    findViewById(R.id.watermark_view);
+        mWatermarkController    =    findViewById(R.id.watermark_controller);
         mWatermarkController.setScaleRotationListener(this);
     }
 
