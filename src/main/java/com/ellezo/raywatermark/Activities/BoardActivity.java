@@ -205,10 +205,7 @@ public class BoardActivity extends AppCompatActivity implements
     }
 
     private ControllerFragment addControllerFragment(){
-        ControllerFragment controllerFragment = new ControllerFragment();
-        // The instance built just above is replaced by newInstance(), so only this one gets the
-        // listener and is shown.
-        controllerFragment = ControllerFragment.newInstance();
+        ControllerFragment controllerFragment = ControllerFragment.newInstance();
         controllerFragment.setControllerListener(BoardActivity.this);
         controllerFragment.show(getSupportFragmentManager(),"add_controller_fragment");
         return controllerFragment;

@@ -45,8 +45,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
   @Override
   public GalleryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item,parent,false);
-    ViewHolder viewHolder=new ViewHolder(view);
-    return viewHolder;
+    return new ViewHolder(view);
   }
 
   @Override
