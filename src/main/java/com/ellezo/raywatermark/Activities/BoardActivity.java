@@ -362,9 +362,9 @@ public class BoardActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onQRReady(Bitmap mQRBitmap) {
+    public void onQRReady(Bitmap qrBitmap) {
         fragmentController.hideFragment(fragmentController.mQRFragment);
-        addImageWatermark(mQRBitmap);
+        addImageWatermark(qrBitmap);
         ibRemove.setVisibility(View.VISIBLE);
     }
 

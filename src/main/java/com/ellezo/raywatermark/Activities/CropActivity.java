@@ -87,18 +87,18 @@ public class CropActivity extends AppCompatActivity implements
     }
 
     private CropFragment addCropFragment() {
-        CropFragment mCropFragment = new CropFragment();
-        mCropFragment.setCropListener(this);
+        CropFragment cropFragment = new CropFragment();
+        cropFragment.setCropListener(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.container,mCropFragment);
+        fragmentTransaction.replace(R.id.container,cropFragment);
 
         // With a missing or empty list, the crop fragment gets no starting image.
         if(imageList !=null && imageList.size()>0){
-            mCropFragment.setUri(imageList.get(0));
+            cropFragment.setUri(imageList.get(0));
         }
         fragmentTransaction.commit();
-        return mCropFragment;
+        return cropFragment;
     }
 
     private TopImages addTopImagesFragment() {

@@ -86,12 +86,12 @@ public class CropFragment extends Fragment implements CropSizeChooser.SizeListen
         cropImageView.crop(uri).execute(new CropCallback() {
             @Override
             public void onSuccess(Bitmap cropped) {
-                Uri rv = ImageUtils.saveBitmapToStorage(cropped);
+                Uri croppedUri = ImageUtils.saveBitmapToStorage(cropped);
                 // cropListener must be set before cropping, because it is called without a null
                 // check.
-                cropListener.onCropped(uri,rv);
+                cropListener.onCropped(uri,croppedUri);
 
-                uri = rv;
+                uri = croppedUri;
                 Picasso.get().load(uri).into(cropImageView);
             }
 

@@ -24,7 +24,7 @@ public class ControllerFragment extends BottomSheetDialogFragment {
     }
 
     LinearLayout llWatermarkType;
-    ImageButton ibText,ibQR,ibPicture,ibCollage;
+    ImageButton ibText,ibQR,ibPicture,ibFrame;
     ControllerListener mControlListener;
     TableRow topButtons;
     View rootView;
@@ -72,7 +72,7 @@ public class ControllerFragment extends BottomSheetDialogFragment {
         ibText = rootView.findViewById(R.id.ib_text_watermark);
         ibQR = rootView.findViewById(R.id.ib_qr_watermark);
         ibPicture = rootView.findViewById(R.id.ib_image_watermark);
-        ibCollage = rootView.findViewById(R.id.ib_frame_watermark);
+        ibFrame = rootView.findViewById(R.id.ib_frame_watermark);
 
         ibText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class ControllerFragment extends BottomSheetDialogFragment {
             }
         });
 
-        ibCollage.setOnClickListener(new View.OnClickListener() {
+        ibFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mControlListener!=null)

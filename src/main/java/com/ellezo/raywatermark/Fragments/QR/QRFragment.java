@@ -47,8 +47,8 @@ public class QRFragment extends Fragment {
     }
     QRListener mQrListener;
 
-    public void setQRListener(QRListener QrListener) {
-        mQrListener = QrListener;
+    public void setQRListener(QRListener qrListener) {
+        mQrListener = qrListener;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
